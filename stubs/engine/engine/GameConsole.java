@@ -95,13 +95,11 @@ public class GameConsole {
 			return;
 		}
 		if (words[0].equals("tap")) {
-			int id = mActivity.getResources().getIdentifier(words[1], "id", mActivity.getPackageName());
-			if (id == 0) {
-				id = mActivity.getResources().getIdentifier(words[1], "id", "android");
-			}
-			View view = mDialog == null ? null : mDialog.findViewById(id);
-			if (view == null) {
-				throw new IllegalArgumentException("no view " + words[1] + " on screen");
+			int id = id(words[1]);
+			View view = mDialog == null ? null : mDialog.findViewById(id != 0 ? id
+					: mActivity.getResources().getIdentifier(words[1], "id", "android"));
+			if (view == null || !view.isEnabled()) {
+				throw new IllegalArgumentException("no view " + words[1] + " to tap on screen");
 			}
 			view.performClick();
 			return;
@@ -164,20 +162,21 @@ public class GameConsole {
 		while ((started = shadowOf(mActivity).getNextStartedActivity()) != null) {
 			System.out.println("activity started: " + started);
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != mDialog && dialog != null && dialog.isShowing()) {
-			mDialog = dialog;
-			CharSequence title = shadowOf(dialog).getTitle();
-			System.out.println("dialog shown: " + dialog.getClass().getSimpleName()
-					+ (title == null ? "" : " " + title));
-		}
 		if (mDialog instanceof DownLoadDialog) {
-			TextView tv = mDialog.findViewById(mActivity.getResources().getIdentifier("tv", "id",
-					mActivity.getPackageName()));
-			if (tv != null && tv.getVisibility() == View.VISIBLE && !mProgress.equals(tv.getText().toString())) {
+			TextView tv = mDialog.findViewById(id("tv"));
+			if (tv.getVisibility() == View.VISIBLE && !mProgress.equals(tv.getText().toString())) {
 				mProgress = tv.getText().toString();
 				System.out.println("progress " + mProgress);
 			}
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != mDialog && dialog != null && dialog.isShowing()) {
+			mDialog = dialog;
+			System.out.println(("dialog shown: " + dialog.getClass().getSimpleName() + " "
+					+ shadowOf(dialog).getTitle()).trim());
+		} else if (mDialog != null && !mDialog.isShowing()) {
+			mDialog = null;
+			System.out.println("dialog closed");
 		}
 		if (ShadowProcess.wasKilled(Process.myPid())) {
 			System.out.println("process killed" + (mActivity.isFinishing() ? ", activity finished" : ""));
@@ -187,12 +186,12 @@ public class GameConsole {
 	}
 
 	private boolean downloading() {
-		if (!(mDialog instanceof DownLoadDialog) && !(ShadowDialog.getLatestDialog() instanceof DownLoadDialog)) {
-			return false;
-		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View sure = dialog.findViewById(mActivity.getResources().getIdentifier("button_sure", "id",
-				mActivity.getPackageName()));
-		return dialog.isShowing() && sure != null && !sure.isEnabled();
+		return dialog instanceof DownLoadDialog && dialog.isShowing()
+				&& !dialog.findViewById(id("button_sure")).isEnabled();
+	}
+
+	private int id(String name) {
+		return mActivity.getResources().getIdentifier(name, "id", mActivity.getPackageName());
 	}
 }
