@@ -43,7 +43,7 @@ public class DownLoadDialog extends AlertDialog {
 
 	long downLoadFileSize = 0;// 记录下载文件大小
 	String DOWNLOAD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
-			+ File.separator + "Xjoy";
+			+ File.separator + "Xjoy" + File.separator;
 
 	public DownLoadDialog(Context context, String url) {
 		super(context, context.getResources().getIdentifier("MyDialog",
@@ -98,8 +98,10 @@ public class DownLoadDialog extends AlertDialog {
 							down_file(url, DOWNLOAD_PATH);
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							sendMsg(3);
 						} catch (IOException e) {
 							e.printStackTrace();
+							sendMsg(3);
 						}
 					}
 				}.start();
@@ -119,8 +121,9 @@ public class DownLoadDialog extends AlertDialog {
 		InputStream is = conn.getInputStream();
 		// 获取文件总大小
 		fileSize = conn.getContentLength();
+		downLoadFileSize = 0;
 		if (fileSize <= 0) {
-			throw new RuntimeException("无法获知文件大小 ");
+			throw new IOException("无法获知文件大小 ");
 		}
 		if (is == null) {
 			throw new RuntimeException("stream is null");
@@ -132,6 +135,7 @@ public class DownLoadDialog extends AlertDialog {
 				if (apk_file.exists()) {
 					if (getFileSize(apk_file) == fileSize) {
 						// 发送给更新线程，已经下载
+						is.close();
 						sendMsg(2);
 						return;
 					}
@@ -140,6 +144,7 @@ public class DownLoadDialog extends AlertDialog {
 				e.printStackTrace();
 			}
 			// 把数据存入apk文件
+			new File(path).mkdirs();
 			FileOutputStream fos = new FileOutputStream(path + filename);
 			byte[] buf = new byte[1024];
 			// 设置progressbar最大值
@@ -147,6 +152,7 @@ public class DownLoadDialog extends AlertDialog {
 			while (true) {
 				int numread = is.read(buf);
 				if (numread == -1) {
+					fos.close();
 					// 发送给更新线程，下载完毕
 					sendMsg(2);
 					break;
@@ -164,6 +170,7 @@ public class DownLoadDialog extends AlertDialog {
 				Log.e("tag", "error: " + ex.getMessage(), ex);
 			}
 		} else {
+			is.close();
 			sendMsg(3);
 		}
 
@@ -176,6 +183,7 @@ public class DownLoadDialog extends AlertDialog {
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
 			size = fis.available();
+			fis.close();
 		} else {
 			f.createNewFile();
 			Log.e("获取文件大小", "文件不存在");
@@ -216,7 +224,7 @@ public class DownLoadDialog extends AlertDialog {
 				installApk(new File(DOWNLOAD_PATH + filename));
 				break;
 			case 3:
-				//空间不足允许点击按钮
+				//空间不足或下载失败，允许点击按钮
 				cancle.setClickable(true);
 				cancle.setEnabled(true);
 				sure.setClickable(true);

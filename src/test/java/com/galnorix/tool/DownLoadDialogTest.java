@@ -96,10 +96,34 @@ public class DownLoadDialogTest {
 	public void aFileOfTheSameSizeIsInstalledWithoutDownloading() throws Exception {
 		File apk = new File(mDialog.DOWNLOAD_PATH + "game.apk");
 		byte[] kept = new byte[mApk.length];
+		apk.getParentFile().mkdirs();
 		Files.write(apk.toPath(), kept);
 		assertEquals(Uri.fromFile(apk), sureThenInstall().getData());
 		assertArrayEquals(kept, Files.readAllBytes(apk.toPath()));
 		assertEquals(View.GONE, view("tv").getVisibility());
+	}
+
+	@Test
+	public void aFailedDownloadGivesTheButtonsBack() throws Exception {
+		mServer.createContext("/unsized.apk", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(mApk);
+				exchange.close();
+			}
+		});
+		for (String path : new String[] { "/unsized.apk", "/missing.apk" }) {
+			mDialog = new DownLoadDialog(mActivity, "http://127.0.0.1:" + mServer.getAddress().getPort() + path);
+			mDialog.show();
+			view("button_sure").performClick();
+			for (int i = 0; i < 250 && !view("button_cancle").isEnabled(); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			assertTrue(path, view("button_cancle").isEnabled());
+			assertTrue(path, view("button_sure").isEnabled());
+		}
 	}
 
 	@Test
