@@ -103,16 +103,16 @@ public class SDKProtocol {
 	// 2) Account functionality
 	// 成功返回0.失败返回其它.
 	public static int login(SDKProtocolParamElement[] params) {
-		int x = -1;
+		int result = -1;
 		if (sContext != null) {
-			HashMap<String, String> al = arrayToHashMap(params);
-			String m = "1";
-			if (al.containsKey("server_id")) {
-				m = al.get("server_id");
+			HashMap<String, String> paramMap = arrayToHashMap(params);
+			String serverId = "1";
+			if (paramMap.containsKey("server_id")) {
+				serverId = paramMap.get("server_id");
 			}
-			x = SDKManager.sdk.login(m);
+			result = SDKManager.sdk.login(serverId);
 		}
-		return x;
+		return result;
 	}
 
 	// 具体的登陆返回由每个SDK平台的callback决定，
@@ -131,11 +131,11 @@ public class SDKProtocol {
 	// 3) Charge functionality
 	// Succeed return 0, failed return otherwise
 	public static int recharge(SDKProtocolParamElement[] params) {
-		int x = -1;
+		int result = -1;
 		if (sContext != null) {
-			x = SDKManager.sdk.recharge(arrayToHashMap(params));
+			result = SDKManager.sdk.recharge(arrayToHashMap(params));
 		}
-		return x;
+		return result;
 	}
 
 	public static int gameRechargeSucceed(SDKProtocolParamElement[] params) {
@@ -177,13 +177,13 @@ public class SDKProtocol {
 
 	// 从渠道参数表中取值，无对应值时返回空字符串
 	public static String getValueForKey(String key) {
-		String mm = sSDKInstance.mAllKey.get(key);
-		if(mm != null && mm.length() >0){
-			Log.v("value", mm);
+		String value = sSDKInstance.mAllKey.get(key);
+		if(value != null && value.length() >0){
+			Log.v("value", value);
 		}else{
-			mm = "";
+			value = "";
 		}
-		return mm;
+		return value;
 	}
 
 	public static void applicationWillEnterForeground() {
@@ -231,9 +231,9 @@ public class SDKProtocol {
 
 	}
 
-	public static int customAction(String agrs,
+	public static int customAction(String code,
 			SDKProtocolParamElement[] params) {
-		return SDKManager.sdk.Openback(agrs, arrayToHashMap(params));
+		return SDKManager.sdk.Openback(code, arrayToHashMap(params));
 	}
 
 	// ///////////////////////////////////////////////////////////////////////
@@ -264,29 +264,29 @@ public class SDKProtocol {
 	private static SDKProtocolParamElement[] hashMapToArray(
 			HashMap<String, String> params) {
 
-		SDKProtocolParamElement[] mArray = new SDKProtocolParamElement[params
+		SDKProtocolParamElement[] array = new SDKProtocolParamElement[params
 				.size()];
 
-		Iterator iterator = params.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
 		int p = 0;
 		while (iterator.hasNext()) {
-			Map.Entry mapEntry = (Map.Entry) iterator.next();
-			mArray[p] = new SDKProtocolParamElement();
-			mArray[p].key = mapEntry.getKey().toString();
-			mArray[p].value = mapEntry.getValue().toString();
+			Map.Entry<String, String> mapEntry = iterator.next();
+			array[p] = new SDKProtocolParamElement();
+			array[p].key = mapEntry.getKey().toString();
+			array[p].value = mapEntry.getValue().toString();
 			p++;
 		}
-		return mArray;
+		return array;
 
 	}
 
 	private static HashMap<String, String> arrayToHashMap(
 			SDKProtocolParamElement[] params) {
-		HashMap<String, String> rel = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < params.length; i++) {
-			rel.put(params[i].key, params[i].value);
+			map.put(params[i].key, params[i].value);
 		}
-		return rel;
+		return map;
 	}
 
 	public static void onLoginSuccess(HashMap<String, String> params) {
@@ -337,7 +337,7 @@ public class SDKProtocol {
 	}
 
 	public static String getFromAssets() {
-		String Result = "";
+		String result = "";
 		try {
 			InputStream in = sContext.getResources().getAssets()
 					.open("qudao.txt");
@@ -345,12 +345,12 @@ public class SDKProtocol {
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
 			in.close();
-			Result = EncodingUtils.getString(buffer, "UTF-8");
+			result = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return Result;
+		return result;
 	}
 
 	public static String getMastChannel() {
