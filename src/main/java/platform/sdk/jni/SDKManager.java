@@ -94,11 +94,11 @@ public class SDKManager {
 		int recharge(HashMap<String, String> data);
 
 
-		void enterEnter();
+		void enterCenterPlatform();
 
 		void showExitDialog();
 
-		int Openback(String code, HashMap<String, String> data);
+		int customAction(String code, HashMap<String, String> data);
 
 		int sharedQQ(HashMap<String, String> data);
 

@@ -68,7 +68,7 @@ public class SDKProtocol {
 
 	public static void enterCenterPlatform() {
 
-		SDKManager.sdk.enterEnter();
+		SDKManager.sdk.enterCenterPlatform();
 	}
 
 	public static boolean checkVersion() {
@@ -233,7 +233,7 @@ public class SDKProtocol {
 
 	public static int customAction(String code,
 			SDKProtocolParamElement[] params) {
-		return SDKManager.sdk.Openback(code, arrayToHashMap(params));
+		return SDKManager.sdk.customAction(code, arrayToHashMap(params));
 	}
 
 	// ///////////////////////////////////////////////////////////////////////

@@ -107,7 +107,7 @@ public class UcMainActivity extends Activity implements SDKManager.SDKInterface 
 	}
 
 	@Override
-	public void enterEnter() {
+	public void enterCenterPlatform() {
 		mChannelSdk.enterUserCenter(new ChannelSdk.Callback() {
 			@Override
 			public void onResult(int code, HashMap<String, String> data) {
@@ -135,7 +135,7 @@ public class UcMainActivity extends Activity implements SDKManager.SDKInterface 
 	}
 
 	@Override
-	public int Openback(String code, final HashMap<String, String> data) {
+	public int customAction(String code, final HashMap<String, String> data) {
 		if (!"update".equals(code)) {
 			return -1;
 		}
