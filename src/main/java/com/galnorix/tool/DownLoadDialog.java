@@ -66,11 +66,11 @@ public class DownLoadDialog extends AlertDialog {
 		setCancelable(false);
 
 		// 从布局中找控件
-		pb = (ProgressBar) findViewById(context.getResources().getIdentifier(
+		pb = findViewById(context.getResources().getIdentifier(
 				"down_pb", "id", context.getPackageName()));
-		tv = (TextView) findViewById(context.getResources().getIdentifier("tv",
+		tv = findViewById(context.getResources().getIdentifier("tv",
 				"id", context.getPackageName()));
-		cancle = (Button) findViewById(context.getResources().getIdentifier(
+		cancle = findViewById(context.getResources().getIdentifier(
 				"button_cancle", "id", context.getPackageName()));
 		// 监听取消按钮
 		cancle.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class DownLoadDialog extends AlertDialog {
 				((Activity) context).finish();
 			}
 		});
-		sure = (Button) findViewById(context.getResources().getIdentifier(
+		sure = findViewById(context.getResources().getIdentifier(
 				"button_sure", "id", context.getPackageName()));
 		// 点击更新后，子线程下载文件，本线程更新UI。
 		sure.setOnClickListener(new View.OnClickListener() {
@@ -180,8 +180,7 @@ public class DownLoadDialog extends AlertDialog {
 	private long getFileSize(File f) throws Exception {
 		long size = 0;
 		if (f.exists()) {
-			FileInputStream fis = null;
-			fis = new FileInputStream(f);
+			FileInputStream fis = new FileInputStream(f);
 			size = fis.available();
 			fis.close();
 		} else {
@@ -217,8 +216,8 @@ public class DownLoadDialog extends AlertDialog {
 				Log.v("size", downLoadFileSize + "");
 				tv.setVisibility(View.VISIBLE);
 				pb.setProgress((int) downLoadFileSize);
-				long x = downLoadFileSize * 100 / fileSize;
-				tv.setText(x + "%");
+				long percent = downLoadFileSize * 100 / fileSize;
+				tv.setText(percent + "%");
 				break;
 			case 2:// 下载完成
 				installApk(new File(DOWNLOAD_PATH + filename));
@@ -242,7 +241,7 @@ public class DownLoadDialog extends AlertDialog {
 		// 安装软件
 		if (file.toString().endsWith(".apk")) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
