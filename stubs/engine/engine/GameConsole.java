@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -154,8 +155,8 @@ public class GameConsole {
 		for (StatusBarNotification posted : manager.getActiveNotifications()) {
 			if (mNotified.add(posted.getId())) {
 				System.out.println("notification " + posted.getId() + ": "
-						+ posted.getNotification().extras.getCharSequence("android.title") + " / "
-						+ posted.getNotification().extras.getCharSequence("android.text"));
+						+ posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+						+ posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
 			}
 		}
 		Intent started;
